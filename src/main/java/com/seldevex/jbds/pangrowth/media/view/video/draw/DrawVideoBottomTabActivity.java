@@ -318,9 +318,9 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
     // switching tabs.
     viewPager.setOffscreenPageLimit(3);
     tabLayout.setupWithViewPager(viewPager);
-    tabLayout.d(new TabLayout.d_2() {
-      @Override public void a(TabLayout.g_2 tab) {
-        int pos = tab.g();
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override public void onTabSelected(TabLayout.Tab tab) {
+        int pos = tab.getPosition();
         if(pos != 0) {
           MainActivity.showingDrawPage = false;
           // The timer is cancelled before finish, so no tick or red packet dialog fires against a
@@ -336,10 +336,10 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
         }
       }
 
-      @Override public void b(TabLayout.g_2 tab) {
+      @Override public void onTabUnselected(TabLayout.Tab tab) {
       }
 
-      @Override public void c(TabLayout.g_2 tab) {
+      @Override public void onTabReselected(TabLayout.Tab tab) {
       }
     });
   }
@@ -473,9 +473,9 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
     countdownSeconds = initialCountdown;
     if(countDownTimer != null){
       countDownTimer.cancel();
-    }else{
-      countDownTimer = createCountDown(initialCountdown,tickInterval);
     }
+    // A new timer each time: a timer's length is fixed when it is made, and a resumed one is short.
+    countDownTimer = createCountDown(initialCountdown,tickInterval);
     countDownTimer.start();
   }
 

@@ -1,0 +1,5 @@
+package com.seldevex.jbds.common.event.bus.core;
+
+public interface AppEventListener {
+  void onEvent(BaseEvent event);
+}

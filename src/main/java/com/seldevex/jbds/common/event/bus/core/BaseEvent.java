@@ -1,0 +1,4 @@
+package com.seldevex.jbds.common.event.bus.core;
+
+public class BaseEvent {
+}

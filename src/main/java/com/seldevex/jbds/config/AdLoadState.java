@@ -1,0 +1,5 @@
+package com.seldevex.jbds.config;
+
+public enum AdLoadState {
+  success, showing
+}
