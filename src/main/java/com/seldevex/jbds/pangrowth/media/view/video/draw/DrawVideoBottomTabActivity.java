@@ -409,8 +409,12 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
       BufferedReader reader = null;
       reader = new BufferedReader(new InputStreamReader(assetManager.open("danmuNames.json")));
       String line  = null;
-      while ((line = reader.readLine()) != null) {
-        buffer.append(line);
+      try {
+        while ((line = reader.readLine()) != null) {
+          buffer.append(line);
+        }
+      } finally {
+        reader.close();
       }
       String json = buffer.toString();
 

@@ -38,7 +38,7 @@ public class MarqueeView extends FrameLayout {
   public void addMessages(ArrayList<String> danmus) {
     // Duplicate strings are dropped, because lines are tracked by text value in both queues.
     for (String one:danmus){
-     if(!pendingQueue.contains(one)){
+     if(!pendingQueue.contains(one) && !shownQueue.contains(one)){
        pendingQueue.add(one);
      }
     }
@@ -51,9 +51,9 @@ public class MarqueeView extends FrameLayout {
           @Override
           public void onGlobalLayout() {
             containerWidth = getMeasuredWidth();
-            // The listener removes itself so the first line is started only once.
+            // The listener removes itself, and only the first listener starts a line.
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            if(!stopped.get()){
+            if(!stopped.get() && shownQueue.isEmpty()){
               String one = pendingQueue.poll();
               if (one!=null){
                 shownQueue.add(one);
@@ -125,6 +125,14 @@ public class MarqueeView extends FrameLayout {
             // The finished line goes back to pending, so the list keeps cycling.
             shownQueue.remove(itemView.text);
             pendingQueue.add(itemView.text);
+          }
+          // With no line left running to start a follower, the next line starts here.
+          if (shownQueue.isEmpty()) {
+            String one = pendingQueue.poll();
+            if (one!=null){
+              shownQueue.add(one);
+              addMessageView(one);
+            }
           }
           MarqueeView.this.removeView(itemView);
         }

@@ -226,6 +226,13 @@ public class DrawVideoBottomTabActivityTest {
     idle(9000);
     assertNull(line.getParent());
     assertTrue(marquee.getChildCount() > 0);
+
+    // A lone line starts again once it has run off.
+    MarqueeView lone = new MarqueeView(page);
+    lone.addMessages(new ArrayList<>(Arrays.asList("恭喜 一 成功提现 1元")));
+    ((FrameLayout) page.findViewById(R.id.flToast)).addView(lone);
+    idle(9000);
+    assertEquals(1, lone.getChildCount());
   }
 
   @Test public void otherSideCallsUpdateThePageAndShowRewards() {
