@@ -126,9 +126,9 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
     if (progressView != null) {
       // The progress view reports every animation step. onProgressChange picks out the moment the
       // ring has filled.
-      progressView.setOnChangeListener(new CircleProgressView.b() {
-        @Override public void a(float oldPos, float newPos) {
-          onProgressChange(oldPos, newPos);
+      progressView.setOnChangeListener(new CircleProgressView.OnChangeListener() {
+        @Override public void onProgressChanged(float progress, float max) {
+          onProgressChange(progress, max);
         }
       });
     }
@@ -238,7 +238,7 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
                 int currentProgress = progressView.getProgress();
                 hbProgress = Math.min(100, hbProgress + 35);
                 int duration = (int) (Math.max(0, hbProgress - currentProgress) * progressMultiplier);
-                progressView.f(currentProgress, hbProgress, duration);
+                progressView.showAnimation(currentProgress, hbProgress, duration);
               }
 
               @Override public void onDPVideoPause(Map<String, Object> data) {
@@ -585,12 +585,12 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
   }
 
   /**
-   * Fires only when the ring has reached 100 and the step is not moving forward, that is, when the
-   * fill animation has ended. The ring and its target are reset to 0 so the next videos start a
-   * new cycle.
+   * Fires only when the ring's progress has reached its max of 100, that is, at the last step of
+   * the fill animation. The ring and its target are reset to 0 so the next videos start a new
+   * cycle.
    */
-  private void onProgressChange(float oldPos, float newPos){
-    if(oldPos >= newPos && progressView.getProgress() >= 100){
+  private void onProgressChange(float progress, float max){
+    if(progress >= max && progressView.getProgress() >= 100){
       // 环形进度触发点
       hbProgress = 0;
       progressView.setProgress(0);
