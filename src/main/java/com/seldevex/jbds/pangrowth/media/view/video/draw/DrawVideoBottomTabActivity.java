@@ -406,9 +406,8 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
       // 读取资产文件内容并转换为字符串
       AssetManager assetManager =  activity.getAssets();
       StringBuffer buffer = new StringBuffer();
-      BufferedReader reader = null;
-      reader = new BufferedReader(new InputStreamReader(assetManager.open("danmuNames.json")));
-      String line  = null;
+      BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open("danmuNames.json")));
+      String line;
       try {
         while ((line = reader.readLine()) != null) {
           buffer.append(line);
@@ -421,7 +420,7 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
       // 解析 JSON
       Gson gson = new GsonBuilder().create();
       List<String> names = new ArrayList<>(Arrays.asList(gson.fromJson(json, String[].class)));
-      List<String> money = Arrays.asList("0.3","0.5","1","5","10","50","200");
+      List<String> amounts = Arrays.asList("0.3","0.5","1","5","10","50","200");
 
       // 创建 MarqueeView 并添加消息
       danmuView = new MarqueeView(activity);
@@ -430,10 +429,10 @@ public class DrawVideoBottomTabActivity extends AppCompatActivity {
       // 随机生成消息并添加到列表中
       Random random = new Random();
       for (int i = 0; i < num; i++) {
-        String one = names.get(random.nextInt(names.size() - 1));
-        names.remove(one);
-        String two = money.get(random.nextInt(money.size() - 1));
-        String text = "恭喜 "+one+" 成功提现 "+two+"元";
+        String name = names.get(random.nextInt(names.size() - 1));
+        names.remove(name);
+        String amount = amounts.get(random.nextInt(amounts.size() - 1));
+        String text = "恭喜 "+name+" 成功提现 "+amount+"元";
         danmus.add(text);
       }
 

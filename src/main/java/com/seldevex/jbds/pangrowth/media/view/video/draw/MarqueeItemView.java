@@ -28,8 +28,8 @@ class MarqueeItemView extends ConstraintLayout {
         // Inflate common view;
         View view = LayoutInflater.from(context).inflate(R.layout.dj_marquee_item_layout, this, true);
         textView = view.findViewById(R.id.tv_toast);
-        ViewGroup.LayoutParams viewGroup = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(viewGroup);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.setLayoutParams(layoutParams);
     }
 
     /**
@@ -38,7 +38,7 @@ class MarqueeItemView extends ConstraintLayout {
     public void setText(String str) {
         // Null is ignored and leaves the earlier text and size in place.
         if (str == null) return;
-        this.text = (str);
+        this.text = str;
         if (textView != null) {
             textView.setText(str);
         }

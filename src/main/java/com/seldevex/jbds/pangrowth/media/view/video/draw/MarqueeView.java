@@ -37,9 +37,9 @@ public class MarqueeView extends FrameLayout {
    */
   public void addMessages(ArrayList<String> danmus) {
     // Duplicate strings are dropped, because lines are tracked by text value in both queues.
-    for (String one:danmus){
-     if(!pendingQueue.contains(one) && !shownQueue.contains(one)){
-       pendingQueue.add(one);
+    for (String message:danmus){
+     if(!pendingQueue.contains(message) && !shownQueue.contains(message)){
+       pendingQueue.add(message);
      }
     }
     // Until the first layout the width is unknown and the start offset would be 0, so the first
@@ -54,10 +54,10 @@ public class MarqueeView extends FrameLayout {
             // The listener removes itself, and only the first listener starts a line.
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
             if(!stopped.get() && shownQueue.isEmpty()){
-              String one = pendingQueue.poll();
-              if (one!=null){
-                shownQueue.add(one);
-                addMessageView(one);
+              String message = pendingQueue.poll();
+              if (message!=null){
+                shownQueue.add(message);
+                addMessageView(message);
               }
             }
           }
@@ -65,10 +65,10 @@ public class MarqueeView extends FrameLayout {
       }
     } else {
       if(!stopped.get()){
-        String one = pendingQueue.poll();
-        if (one!=null){
-          shownQueue.add(one);
-          addMessageView(one);
+        String message = pendingQueue.poll();
+        if (message!=null){
+          shownQueue.add(message);
+          addMessageView(message);
         }
       }
     }
@@ -78,9 +78,9 @@ public class MarqueeView extends FrameLayout {
    * The item starts just past the right edge, at a left margin equal to the container width, using
    * the size measured in setText.
    */
-  private void addMessageView(String one) {
+  private void addMessageView(String message) {
     MarqueeItemView itemView = new MarqueeItemView(getContext());
-    itemView.setText(one);
+    itemView.setText(message);
     ViewGroup.MarginLayoutParams lp = new ConstraintLayout.LayoutParams(itemView.getMeasuredWidth(), itemView.getMeasuredHeight());
     lp.leftMargin = containerWidth;
     animateMessage(itemView);
@@ -104,10 +104,10 @@ public class MarqueeView extends FrameLayout {
             if (!nextStarted[0]) {
               nextStarted[0] = true;
               // 展示下一条广播
-              String one = pendingQueue.poll();
-              if (one!=null){
-                shownQueue.add(one);
-                addMessageView(one);
+              String message = pendingQueue.poll();
+              if (message!=null){
+                shownQueue.add(message);
+                addMessageView(message);
               }
             }
           }
@@ -128,10 +128,10 @@ public class MarqueeView extends FrameLayout {
           }
           // With no line left running to start a follower, the next line starts here.
           if (shownQueue.isEmpty()) {
-            String one = pendingQueue.poll();
-            if (one!=null){
-              shownQueue.add(one);
-              addMessageView(one);
+            String message = pendingQueue.poll();
+            if (message!=null){
+              shownQueue.add(message);
+              addMessageView(message);
             }
           }
           MarqueeView.this.removeView(itemView);
